@@ -1090,6 +1090,7 @@ public class MainActivity extends UnityPlayerActivity {
                     }
 
                     gameData.setExtendInfo(mJsonObject);
+                    JuHeSdk.getInstance().doJuHeSubmitGameData(gameData, JuHeConstants.JUHE_DATA_JOIN_GUILD);
                 }
 
             }

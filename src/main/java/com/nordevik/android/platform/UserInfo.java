@@ -1,0 +1,43 @@
+package com.nordevik.android.platform;
+
+/**
+ * The account and role data that Unity reports, kept for role reports and pay.
+ */
+public class UserInfo {
+    public static String m_UserID = "";
+    public static String m_UserName = "";
+    public static String m_Token = "";
+
+    public static String m_RoleUid = "";
+    public static String m_RoleName = "";
+    public static int m_Level = 0;
+    public static int m_RLevel = 0;
+    public static int m_VIPLevel = 0;
+    public static int fightPower = 0;
+    public static int ybSum = 0;
+    public static String roleGold = "";
+
+    public static int m_ServerId = 0;
+    public static String m_ServerName = "";
+
+    public static String m_GuildName = "";
+    public static String joinGuildTime = "";
+
+    public static void ClearData() {
+        m_UserID = "";
+        m_UserName = "";
+        m_Token = "";
+        m_RoleUid = "";
+        m_RoleName = "";
+        m_Level = 0;
+        m_RLevel = 0;
+        m_VIPLevel = 0;
+        fightPower = 0;
+        ybSum = 0;
+        roleGold = "";
+        m_ServerId = 0;
+        m_ServerName = "";
+        m_GuildName = "";
+        joinGuildTime = "";
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for the Unity engine's player Activity: a plain Activity with no engine behind it.
+package com.unity3d.player;
+
+import android.app.Activity;
+
+public class UnityPlayerActivity extends Activity {
+}
