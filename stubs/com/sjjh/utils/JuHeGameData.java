@@ -21,9 +21,4 @@ public class JuHeGameData {
     public void setRoleBalance(String value) { fields.put("RoleBalance", value); }
     public void setRoleReincarnation(String value) { fields.put("RoleReincarnation", value); }
     public void setExtendInfo(JSONObject value) { fields.put("ExtendInfo", value); }
-
-    @Override
-    public String toString() {
-        return fields.toString();
-    }
 }
