@@ -1166,7 +1166,8 @@ public class MainActivity extends UnityPlayerActivity {
         }
         String res = null;
         // A null scheme and "file" both return the raw path. "content" reads the DATA column of
-        // the first row. Any other scheme returns null.
+        // the first row, or returns null when there is no row or no such column. Any other scheme
+        // returns null.
         String scheme = uri.getScheme();
         if (scheme == null) {
             res = uri.getPath();
@@ -1176,9 +1177,10 @@ public class MainActivity extends UnityPlayerActivity {
             String[] proj = {MediaStore.Images.Media.DATA};
             Cursor cursorProvider = getContentResolver().query(uri, proj, null, null, null);
             if (cursorProvider != null) {
-                int column_index = cursorProvider.getColumnIndexOrThrow(MediaStore.Images.ImageColumns.DATA);
-                cursorProvider.moveToFirst();
-                res = cursorProvider.getString(column_index);
+                int column_index = cursorProvider.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
+                if (column_index >= 0 && cursorProvider.moveToFirst()) {
+                    res = cursorProvider.getString(column_index);
+                }
                 cursorProvider.close();
             }
         }

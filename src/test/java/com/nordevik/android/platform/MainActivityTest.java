@@ -295,12 +295,12 @@ public class MainActivityTest {
         assertEquals("150", ((JSONObject) data.fields.get("ExtendInfo")).getString("enter_party_time"));
     }
 
-    /** The device's image store: each image's DATA column is its file's path. */
+    /** The device's image store: each image's DATA column is its file's path; image 0 is gone. */
     public static class Gallery extends ContentProvider {
         @Override public boolean onCreate() { return true; }
         @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             MatrixCursor cursor = new MatrixCursor(projection);
-            cursor.addRow(new Object[]{"/sdcard/DCIM/" + uri.getLastPathSegment() + ".jpg"});
+            if (!"0".equals(uri.getLastPathSegment())) cursor.addRow(new Object[]{"/sdcard/DCIM/" + uri.getLastPathSegment() + ".jpg"});
             return cursor;
         }
         @Override public String getType(Uri uri) { return null; }
@@ -331,6 +331,10 @@ public class MainActivityTest {
         Robolectric.buildContentProvider(Gallery.class).create(MediaStore.AUTHORITY);
         shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(content));
         assertEquals("/sdcard/DCIM/5.jpg", lastReply().getJSONObject("data").getString("imagePath"));
+
+        Uri gone = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "0");
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(gone));
+        assertEquals(0, lastReply().getJSONObject("data").length());
     }
 
     @Test
