@@ -542,7 +542,7 @@ public class MainActivity extends UnityPlayerActivity {
                     msg = new JSONObject();
                     valObj = new JSONObject();
                     valObj.put("value", true);
-                    msg.put("resultCode", CODE_39_668);
+                    msg.put("resultCode", CODE_39_669);
                     msg.put("data", valObj);
                     SendMessage(msg.toString());
                     SDKUtils.LogInfo("invoke 39_669");
