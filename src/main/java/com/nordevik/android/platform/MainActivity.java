@@ -567,10 +567,9 @@ public class MainActivity extends UnityPlayerActivity {
 
                 // userInfo
                 UserInfo.ClearData();
-                final JuHeSdk juHeSdk = JuHeSdk.getInstance();
                 SDKUtils.LogInfo("sdkInit");
 
-                juHeSdk.doJuHeInit(MainActivity.this, new OnInitCallBack() {
+                JuHeSdk.getInstance().doJuHeInit(MainActivity.this, new OnInitCallBack() {
                     @Override
                     public void onInitSuccess(JSONObject msg) {
                         SDKUtils.LogInfo("onInitSuccess");
@@ -942,12 +941,9 @@ public class MainActivity extends UnityPlayerActivity {
                 if (!UserInfo.m_RoleUid.equals("") && !UserInfo.m_RoleName.equals("") && !UserInfo.m_ServerName.equals("")) {
                     SDKUtils.LogInfo("LoginRole:" + UserInfo.m_RoleUid + "---" + UserInfo.m_RoleName + "---" + UserInfo.m_Level + "---" + UserInfo.m_ServerId + "---" + UserInfo.m_ServerName + "---" + UserInfo.m_GuildName + "---" + UserInfo.joinGuildTime);
 
-                    String cTime1 = cTime;
-                    String uTime1 = uTime;
-
-                    SDKUtils.LogInfo("LoginRole:createRoleTime=" + cTime1 + "  updateRoleTime=" + uTime1);
+                    SDKUtils.LogInfo("LoginRole:createRoleTime=" + cTime + "  updateRoleTime=" + uTime);
                     final JuHeGameData gameData = new JuHeGameData();
-                    gameData.setRoleCreateTime("" + cTime1);
+                    gameData.setRoleCreateTime(cTime);
                     gameData.setRoleId(UserInfo.m_RoleUid);
                     gameData.setRoleLevel("" + UserInfo.m_Level);
                     gameData.setRoleName(UserInfo.m_RoleName);
@@ -955,7 +951,7 @@ public class MainActivity extends UnityPlayerActivity {
                     gameData.setServerName(UserInfo.m_ServerName);
                     gameData.setRoleVip("" + UserInfo.m_VIPLevel);
                     gameData.setRolePower("" + UserInfo.fightPower);
-                    gameData.setRoleParty("" + UserInfo.m_GuildName);
+                    gameData.setRoleParty(UserInfo.m_GuildName);
                     gameData.setRoleBalance("" + UserInfo.ybSum);
                     gameData.setRoleReincarnation("" + UserInfo.m_RLevel);
 
@@ -1015,7 +1011,7 @@ public class MainActivity extends UnityPlayerActivity {
                 gameData.setServerName(UserInfo.m_ServerName);
                 gameData.setRoleVip("" + UserInfo.m_VIPLevel);
                 gameData.setRolePower("" + UserInfo.fightPower);
-                gameData.setRoleParty("" + UserInfo.m_GuildName);
+                gameData.setRoleParty(UserInfo.m_GuildName);
                 gameData.setRoleBalance("" + UserInfo.ybSum);
                 gameData.setRoleReincarnation("" + UserInfo.m_RLevel);
 
@@ -1031,7 +1027,7 @@ public class MainActivity extends UnityPlayerActivity {
             @Override
             public void run() {
 
-                SDKUtils.LogInfo("LevelUp:" + UserInfo.m_Level + "  ntime=" + String.valueOf(ntime));
+                SDKUtils.LogInfo("LevelUp:" + UserInfo.m_Level + "  ntime=" + ntime);
 
                 final JuHeGameData gameData = new JuHeGameData();
                 // The time passed in from Unity is placed in the role create time field.
@@ -1043,7 +1039,7 @@ public class MainActivity extends UnityPlayerActivity {
                 gameData.setServerName(UserInfo.m_ServerName);
                 gameData.setRoleVip("" + UserInfo.m_VIPLevel);
                 gameData.setRolePower("" + UserInfo.fightPower);
-                gameData.setRoleParty("" + UserInfo.m_GuildName);
+                gameData.setRoleParty(UserInfo.m_GuildName);
                 gameData.setRoleBalance("" + UserInfo.ybSum);
                 gameData.setRoleReincarnation("" + UserInfo.m_RLevel);
 
@@ -1078,7 +1074,7 @@ public class MainActivity extends UnityPlayerActivity {
                     gameData.setServerName(UserInfo.m_ServerName);
                     gameData.setRoleVip("" + UserInfo.m_VIPLevel);
                     gameData.setRolePower("" + UserInfo.fightPower);
-                    gameData.setRoleParty("" + UserInfo.m_GuildName);
+                    gameData.setRoleParty(UserInfo.m_GuildName);
                     gameData.setRoleBalance("" + UserInfo.ybSum);
                     gameData.setRoleReincarnation("" + UserInfo.m_RLevel);
 
@@ -1156,7 +1152,7 @@ public class MainActivity extends UnityPlayerActivity {
     public String getChannelLabel() {
         SDKUtils.LogInfo("getChannelLabel:" + XMUtils.getChannelLabel(this));
         // The label is looked up twice, once for the log and once for the return value.
-        return XMUtils.getChannelLabel(MainActivity.this);
+        return XMUtils.getChannelLabel(this);
     }
 
 
@@ -1206,8 +1202,7 @@ public class MainActivity extends UnityPlayerActivity {
         List<String> permissionList = new ArrayList<>();
         for (String permission : permissions) {
             SDKUtils.LogInfo("需要申请的权限=" + permission);
-            int checkselfpermission = ContextCompat.checkSelfPermission(this, permission);
-            if (checkselfpermission != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
                 permissionList.add(permission);
             } else {
                 // granted() fires once for each permission already held. It can therefore run
