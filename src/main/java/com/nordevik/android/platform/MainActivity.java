@@ -87,9 +87,9 @@ public class MainActivity extends UnityPlayerActivity {
     private String m_installedPath = "";
     private String m_cachedPath = "";
 
-    private Boolean m_isIl2Cpp = false; //是否是il2cpp
-    protected Boolean m_is39_667 = false;
-    protected Boolean m_isLauncher = false;
+    private boolean m_isIl2Cpp = false; //是否是il2cpp
+    protected boolean m_is39_667 = false;
+    protected boolean m_isLauncher = false;
     public static String juhe_appid = "";
 
 
