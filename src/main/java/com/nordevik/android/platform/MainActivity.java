@@ -682,15 +682,15 @@ public class MainActivity extends UnityPlayerActivity {
                         }
 
                         @Override
-                        public void onLoginFailed(String erorcode, String errormsg, String errorext) {
+                        public void onLoginFailed(String errorcode, String errormsg, String errorext) {
                             JSONObject json = new JSONObject();
 
-                            SDKUtils.LogError("SDK Login Failed, erorcode=" + erorcode + " errormsg=" + errormsg + " errorext=" + errorext);
+                            SDKUtils.LogError("SDK Login Failed, erorcode=" + errorcode + " errormsg=" + errormsg + " errorext=" + errorext);
 
                             try {
                                 json.put("resultCode", CODE_LOGIN_FAILED);
                                 json.put("data", "");
-                                json.put("msg", "erorcode=" + erorcode + " errormsg=" + errormsg + " errorext=" + errorext);
+                                json.put("msg", "erorcode=" + errorcode + " errormsg=" + errormsg + " errorext=" + errorext);
 
                                 SendMessage(json.toString());
                             } catch (JSONException e) {
@@ -795,13 +795,13 @@ public class MainActivity extends UnityPlayerActivity {
                         }
 
                         @Override
-                        public void onPayFailed(String erorcode, String errormsg, String errorext) {
-                            SDKUtils.LogInfo("pay_failure errormsg = " + errormsg + " errorcode = " + erorcode);
+                        public void onPayFailed(String errorcode, String errormsg, String errorext) {
+                            SDKUtils.LogInfo("pay_failure errormsg = " + errormsg + " errorcode = " + errorcode);
                             JSONObject json = new JSONObject();
                             try {
                                 json.put("resultCode", CODE_PAY_FAILED);
                                 json.put("data", "");
-                                json.put("msg", "errorCode: " + erorcode + ", errorMsg: " + errormsg + ", errorExt: " + errorext);
+                                json.put("msg", "errorCode: " + errorcode + ", errorMsg: " + errormsg + ", errorExt: " + errorext);
                                 SendMessage(json.toString());
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -958,13 +958,13 @@ public class MainActivity extends UnityPlayerActivity {
                     // The party join time is attached only when both the guild name and the join
                     // time are non-empty.
                     if (!"".equals(UserInfo.m_GuildName) && !"".equals(UserInfo.joinGuildTime)) {
-                        JSONObject mJsonObject = new JSONObject();
+                        JSONObject extendInfo = new JSONObject();
                         try {
-                            mJsonObject.put("enter_party_time", UserInfo.joinGuildTime);
+                            extendInfo.put("enter_party_time", UserInfo.joinGuildTime);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        gameData.setExtendInfo(mJsonObject);
+                        gameData.setExtendInfo(extendInfo);
                     }
 
 
@@ -1044,13 +1044,13 @@ public class MainActivity extends UnityPlayerActivity {
                 gameData.setRoleReincarnation("" + UserInfo.m_RLevel);
 
                 if (!"".equals(UserInfo.m_GuildName) && !"".equals(UserInfo.joinGuildTime)) {
-                    JSONObject mJsonObject = new JSONObject();
+                    JSONObject extendInfo = new JSONObject();
                     try {
-                        mJsonObject.put("enter_party_time", UserInfo.joinGuildTime);
+                        extendInfo.put("enter_party_time", UserInfo.joinGuildTime);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    gameData.setExtendInfo(mJsonObject);
+                    gameData.setExtendInfo(extendInfo);
                 }
 
                 JuHeSdk.getInstance().doJuHeSubmitGameData(gameData, JuHeConstants.JUHE_DATA_ROLE_LEVELUP);
@@ -1078,14 +1078,14 @@ public class MainActivity extends UnityPlayerActivity {
                     gameData.setRoleBalance("" + UserInfo.ybSum);
                     gameData.setRoleReincarnation("" + UserInfo.m_RLevel);
 
-                    JSONObject mJsonObject = new JSONObject();
+                    JSONObject extendInfo = new JSONObject();
                     try {
-                        mJsonObject.put("enter_party_time", UserInfo.joinGuildTime);
+                        extendInfo.put("enter_party_time", UserInfo.joinGuildTime);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
 
-                    gameData.setExtendInfo(mJsonObject);
+                    gameData.setExtendInfo(extendInfo);
                     JuHeSdk.getInstance().doJuHeSubmitGameData(gameData, JuHeConstants.JUHE_DATA_JOIN_GUILD);
                 }
 
@@ -1171,13 +1171,13 @@ public class MainActivity extends UnityPlayerActivity {
             res = uri.getPath();
         } else if ("content".equals(scheme)) {
             String[] proj = {MediaStore.Images.Media.DATA};
-            Cursor cursorProvider = getContentResolver().query(uri, proj, null, null, null);
-            if (cursorProvider != null) {
-                int column_index = cursorProvider.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-                if (column_index >= 0 && cursorProvider.moveToFirst()) {
-                    res = cursorProvider.getString(column_index);
+            Cursor cursor = getContentResolver().query(uri, proj, null, null, null);
+            if (cursor != null) {
+                int column_index = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
+                if (column_index >= 0 && cursor.moveToFirst()) {
+                    res = cursor.getString(column_index);
                 }
-                cursorProvider.close();
+                cursor.close();
             }
         }
         return res;
